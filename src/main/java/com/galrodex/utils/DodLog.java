@@ -1,0 +1,5 @@
+package com.galrodex.utils;
+
+public class DodLog {
+	public static final String TAG = "DodLog";
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the HMS SDK's sign-in callback. */
+package com.huawei.android.hms.agent.game.handler;
+
+import com.huawei.hms.support.api.entity.game.GameUserData;
+
+public interface LoginHandler {
+	void onResult(int retCode, GameUserData userData);
+	void onChange();
+}
