@@ -36,6 +36,7 @@ import com.huawei.hms.support.api.pay.PayResultInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,10 +167,10 @@ public class ThirdPlatform implements IThirdPlatform  {
 									PlatformInterface.onLoginCancel(-4);
 								}
 							}
-						}else{// 返回错误，重新登录
-							// Any non-zero code or null data starts a new login, which posts to
-							// the UI thread again; there is no retry limit.
-							login();
+						}else{// 返回错误，通知游戏
+							// Any non-zero code or null data, a cancel included, is reported to the
+							// game as a login cancel with that code; the game may call login again.
+							PlatformInterface.onLoginCancel(retCode);
 						}
 					}
 				}, 1);
@@ -222,8 +223,9 @@ public class ThirdPlatform implements IThirdPlatform  {
 			payReq.productDesc = itemName;
 			payReq.merchantId = mCpId;
 			payReq.applicationID = mAppId;//AppID
-			// Formats to two decimals, so 6.0f becomes "6.00" and 0.1f becomes "0.10".
-			payReq.amount = String.format("%.2f",moneyAmount); //保留小数点后两位数字。
+			// Formats to two decimals with a point whatever the device locale, so 6.0f becomes "6.00"
+			// and 0.1f becomes "0.10".
+			payReq.amount = String.format(Locale.US,"%.2f",moneyAmount); //保留小数点后两位数字。
 			// The game order id becomes the HMS request id, so the signed request and the payment
 			// refer to the same order.
 			payReq.requestId = fOrder;

@@ -102,11 +102,12 @@ public class ThirdPlatformTest {
 		tp.DealMessage(5, "");
 		assertNull(HMSAgent.Game.playerInfo);
 
-		// An error code logs in again.
+		// An error code, a cancel too, reaches the game as a cancel and opens no new login.
 		game.loginData = null;
 		HMSAgent.Game.loginHandler.onResult(1, null);
 		idle();
-		assertNotNull(game.loginData);
+		assertNull(game.loginData);
+		assertEquals("onLoginCancel 1", game.calls.get(2));
 	}
 
 	@Test
