@@ -210,8 +210,8 @@ public class ThirdPlatform implements IThirdPlatform  {
 		// with no request, toast or callback.
 		String orderId = "";
 		try {
-			JSONObject eson = new JSONObject(extData);
-			orderId = eson.getString("orderID");
+			JSONObject extJson = new JSONObject(extData);
+			orderId = extJson.getString("orderID");
 		} catch (Exception e){
 			e.printStackTrace();
 		}
