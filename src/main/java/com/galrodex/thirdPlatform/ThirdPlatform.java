@@ -216,8 +216,6 @@ public class ThirdPlatform implements IThirdPlatform  {
 			e.printStackTrace();
 		}
 		if(!TextUtils.isEmpty(orderId)) {
-			final String fOrder = orderId;
-
 			final PayReq payReq = new PayReq();
 			payReq.productName = itemName;
 			payReq.productDesc = itemName;
@@ -228,7 +226,7 @@ public class ThirdPlatform implements IThirdPlatform  {
 			payReq.amount = String.format(Locale.US,"%.2f",moneyAmount); //保留小数点后两位数字。
 			// The game order id becomes the HMS request id, so the signed request and the payment
 			// refer to the same order.
-			payReq.requestId = fOrder;
+			payReq.requestId = orderId;
 			payReq.country = "CN";
 			payReq.currency = "CNY";
 			payReq.sdkChannel = 1; //1:URL 0:本地
@@ -278,13 +276,12 @@ public class ThirdPlatform implements IThirdPlatform  {
 						// A missing "sign" key throws here and lands in the catch, which shows the
 						// same toast.
 						sign = jsonObject.getString("sign");
-						String finalSign = sign;
 						// The sign is set and payment started on the UI thread, whatever thread
 						// ran the request callback.
 						mContext.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								payReq.sign = finalSign;
+								payReq.sign = sign;
 								// The HMS result code is not acted on here, so the game gets no
 								// pay callback from this class.
 								HMSAgent.Pay.pay(payReq, new PayHandler() {
